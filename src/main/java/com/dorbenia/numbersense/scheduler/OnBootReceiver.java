@@ -1,0 +1,13 @@
+package com.dorbenia.numbersense.scheduler;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class OnBootReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Runs on boot; createAlarm is currently a no-op.
+        EmailReportAlarm.createAlarm(context);
+    }
+}
