@@ -7,7 +7,7 @@ import android.content.Intent;
 public class OnBootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Runs on boot; createAlarm is currently a no-op.
+        // Runs on boot; sets the daily e-mail report alarm.
         EmailReportAlarm.createAlarm(context);
     }
 }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Play Billing service, which is not served here: it answers unpaid. Only the
+ * members that the app calls.
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}
