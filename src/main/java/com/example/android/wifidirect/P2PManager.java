@@ -22,7 +22,6 @@ import java.util.List;
  * and hands a formed group to ConnectionManager, which opens the game link.
  */
 public class P2PManager extends BroadcastReceiver {
-    private static final String TAG = "P2PManager";
     private static final P2PManager instance = new P2PManager();
     private final List<WifiP2pDevice> devices = new ArrayList<WifiP2pDevice>();
     private Context context;
