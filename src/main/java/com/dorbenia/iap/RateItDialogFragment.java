@@ -3,6 +3,7 @@ package com.dorbenia.iap;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -113,8 +114,12 @@ public class RateItDialogFragment extends DialogFragment {
                             kRatingControllerPromptRateUsClickedOnUpgrade, "");
                     tracker.logScreen(kRatingControllerPromptRateUsClickedOnUpgrade);
                 }
-                // Open the Play Store
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
+                // Open the Play Store, if the device has an app for its link
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, "No app opens the store link: ", e);
+                }
 
                 // Do not show the prompt anymore
                 getSharedPreferences(getActivity()).edit().putBoolean(DISABLED, true).apply();

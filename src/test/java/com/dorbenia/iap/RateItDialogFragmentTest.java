@@ -80,6 +80,18 @@ public class RateItDialogFragmentTest {
     }
 
     @Test
+    public void reviewWithNoStoreAppStillClosesAndStopsLaterPrompts() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AlertDialog dialog = launchWhenDue();
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        assertTrue(rater().getBoolean("DISABLED", false));
+    }
+
+    @Test
     public void maybeLaterLogsAndCloses() {
         AlertDialog dialog = launchWhenDue();
 
