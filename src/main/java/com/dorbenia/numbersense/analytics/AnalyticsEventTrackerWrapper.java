@@ -6,7 +6,6 @@ import android.util.Log;
 import com.dorbenia.analytics.Logger;
 import com.dorbenia.numbersense.utils.EventTracker;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,30 +46,30 @@ public class AnalyticsEventTrackerWrapper {
         // The checks run in order and the first match wins. An app matching none of them falls
         // through to site 6. For example, a free bridging build gets site 3 under its own tracking
         // id.
-        String tackingId;
+        String trackingId;
         if (EventTracker.getInstance().isFreeBridgingApp()) {
             tracker = TrackerBuilder.createDefault(analytics_URL, 3).build(matomo);
-            tackingId = "UA-00000000-15";
+            trackingId = "UA-00000000-15";
         }
         else if (EventTracker.getInstance().isFreeBeamBalanceApp()) {
             tracker = TrackerBuilder.createDefault(analytics_URL, 7).build(matomo);
-            tackingId = "UA-00000000-18";
+            trackingId = "UA-00000000-18";
         }
         else if (EventTracker.getInstance().isFreeMathRescueApp()) {
             tracker = TrackerBuilder.createDefault(analytics_URL, 5).build(matomo);
-            tackingId = "UA-00000000-21";
+            trackingId = "UA-00000000-21";
         } else if (EventTracker.getInstance().isPaidBridgingApp()) {
             tracker = TrackerBuilder.createDefault(analytics_URL, 4).build(matomo);
-            tackingId = "UA-00000000-14";
+            trackingId = "UA-00000000-14";
         } else if (EventTracker.getInstance().isPaidBeamBalanceApp()) {
             tracker = TrackerBuilder.createDefault(analytics_URL, 8).build(matomo);
-            tackingId = "UA-00000000-17";
+            trackingId = "UA-00000000-17";
         } else {
             tracker = TrackerBuilder.createDefault(analytics_URL, 6).build(matomo);
-            tackingId = "UA-00000000-20";
+            trackingId = "UA-00000000-20";
 
         }
-        trackingIdVsTracker.put(tackingId, tracker);
+        trackingIdVsTracker.put(trackingId, tracker);
 
 
         // Site 9 is registered for every app, so each broadcast event or screen goes out twice:
@@ -86,9 +85,7 @@ public class AnalyticsEventTrackerWrapper {
      */
     public static void send(String _category, String _action, String _label) {
 
-        Collection<String> keys = trackingIdVsTracker.keySet();
-
-        for (String k : keys) {
+        for (String k : trackingIdVsTracker.keySet()) {
             send(k, _category, _action, _label, 0);
         }
     }
@@ -98,9 +95,7 @@ public class AnalyticsEventTrackerWrapper {
      */
     public static void sendScreen(String _screenName) {
 
-        Collection<String> keys = trackingIdVsTracker.keySet();
-
-        for (String k : keys) {
+        for (String k : trackingIdVsTracker.keySet()) {
             sendScreen(k, _screenName);
         }
     }
