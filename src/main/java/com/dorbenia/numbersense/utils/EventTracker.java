@@ -12,6 +12,7 @@ import com.dorbenia.iap.Tracker;
 import com.dorbenia.nativeinfo.AppDetails;
 import com.dorbenia.nativeinfo.DorbeniaAssetManager;
 import com.dorbenia.nativeinfo.DorbeniaLogger;
+import com.dorbenia.numbersense.BuildConfig;
 import com.dorbenia.numbersense.abtesting.GoogleTagManagerWrapper;
 import com.dorbenia.numbersense.analytics.AnalyticsEventTrackerWrapper;
 import com.dorbenia.numbersense.application.NumberSenseApplication;
@@ -211,8 +212,8 @@ public class EventTracker implements Tracker, AppFacade, com.dorbenia.nativeinfo
     }
 
     @Override
-    public void logPurchaseEvent(String productId, long version, String currency) {
-        Log.w(TAG, "Log the purchase: " + productId + " Value: " + version + " Currency: " + currency);
+    public void logPurchaseEvent(String productId, long priceAmountMicros, String currency) {
+        Log.w(TAG, "Log the purchase: " + productId + " Value: " + priceAmountMicros + " Currency: " + currency);
     }
 
     @Override
@@ -255,16 +256,16 @@ public class EventTracker implements Tracker, AppFacade, com.dorbenia.nativeinfo
     }
 
     /**
-     * Keep this and getVersionName in step; both report 1106.
+     * Both this and getVersionName come from BuildConfig.
      */
     @Override
     public int getVersionCode() {
-        return 1106;
+        return BuildConfig.VERSION_CODE;
     }
 
     @Override
     public String getVersionName() {
-        return "1106";
+        return BuildConfig.VERSION_NAME;
     }
 
 }
